@@ -109,6 +109,7 @@ public class CameraBody implements Serializable
 		this.depthDOF=another.depthDOF;
 		this.wideAdapterLensFactor = another.wideAdapterLensFactor;
 		this.wideAdapterLensEnabled = another.wideAdapterLensEnabled;
+		this.frameSpecialEffectID = another.frameSpecialEffectID;
 		this.dof_dialog_metrics = another.dof_dialog_metrics;
 		this.dof_last_aperture = another.dof_last_aperture;
 		this.dof_last_focdistance = another.dof_last_focdistance;

@@ -30,6 +30,33 @@ public class DOFDialogManager {
 		coc = nc;
 	}
 
+	/**
+	 * Hyperfocal distance in metres for a focal length in mm and the CoC set: H = f²/(N·c) + f.
+	 */
+	public float getHyperfocalDistance ( float focalLength, float aperture ) {
+		float f = focalLength / 1000F;
+		return f * f / ( aperture * coc ) + f;
+	}
+
+	/**
+	 * Nearest sharp distance in metres for a focus distance s in metres: s(H − f)/(H + s − 2f).
+	 */
+	public float getNearDistance ( float focalLength, float aperture, float distance ) {
+		float f = focalLength / 1000F;
+		float h = getHyperfocalDistance ( focalLength, aperture );
+		return distance * ( h - f ) / ( h + distance - 2 * f );
+	}
+
+	/**
+	 * Farthest sharp distance in metres: s(H − f)/(H − s), infinite from the hyperfocal distance on.
+	 */
+	public float getFarDistance ( float focalLength, float aperture, float distance ) {
+		float f = focalLength / 1000F;
+		float h = getHyperfocalDistance ( focalLength, aperture );
+		if ( distance >= h ) return Float.POSITIVE_INFINITY;
+		return distance * ( h - f ) / ( h - distance );
+	}
+
 	public int getResolutionInPixels(int position){
 		// Positions other than 1–4, including 0, give 2000.
 		int indexK = 2000;

@@ -31,7 +31,7 @@ public class MyLocationManager implements
 		GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener {
 
-	private final static int
+	final static int
 		CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
 	static final int REQUEST_CHECK_SETTINGS = 9009;
 

@@ -61,11 +61,11 @@ public class LUTManager {
     }
 
     /**
-     * The valid range is 1 to mLut3D.length plus the custom count, inclusive; 10 built-in and 2
-     * custom LUTs allow 1..12.
+     * The valid range is 1 to mLut3D.length plus the custom count, exclusive: the normal grade at 0
+     * and 10 more built-in LUTs with 2 custom ones allow 1..12.
      */
     public static boolean validateGeneralLUTId(int generalId) {
-        if ((generalId < 1) || (generalId > mLut3D.length + mCustomLUTList.getCount())){
+        if ((generalId < 1) || (generalId >= mLut3D.length + mCustomLUTList.getCount())){
             Log.d(TAG, "LUT id not valid");
             return false;
         }

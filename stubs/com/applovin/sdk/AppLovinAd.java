@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the AppLovin SDK, which no registry serves. Only the members AdHelper calls.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}
