@@ -6,9 +6,6 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinSdk {
-    private static boolean initialized;
-
     public static void initializeSdk(Context context) {
-        initialized = true;
     }
 }

@@ -9,11 +9,8 @@ import android.view.View;
 
 /** An empty banner view: loadAd never fills it. */
 public class AdLayout extends View {
-    private final AdSize adSize;
-
     public AdLayout(Activity activity, AdSize adSize) {
         super(activity);
-        this.adSize = adSize;
     }
 
     public boolean loadAd() {

@@ -5,18 +5,12 @@
 package com.amazon.device.ads;
 
 public class AdRegistration {
-    private static String appKey;
-    private static boolean testing, logging;
-
     public static void setAppKey(String key) {
-        appKey = key;
     }
 
     public static void enableTesting(boolean enable) {
-        testing = enable;
     }
 
     public static void enableLogging(boolean enable) {
-        logging = enable;
     }
 }

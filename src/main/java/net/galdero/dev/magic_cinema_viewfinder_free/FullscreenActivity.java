@@ -49,7 +49,6 @@ import net.galdero.dev.magic_cinema_viewfinder_free.widgers.ToolBarToggleButton;
 public class FullscreenActivity extends AppCompatActivity
         implements MySensorManager.OnMySensorChangedListener, View.OnClickListener {
 
-    static final String TAG = "FullscreenActivity";
     static final String CUSTOM_LUTS_FILE = "custom_luts";
     static final long PREMIUM_PERIOD = 24 * 60 * 60 * 1000L;
     /** Grid rows come first in the guides menu; the row is the SpecialEffectsView mode. */
