@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import net.galdero.dev.magic_cinema_viewfinder_free.widgers.SpecialEffectsView;
 
 /**
