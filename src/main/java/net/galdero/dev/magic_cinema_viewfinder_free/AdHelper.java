@@ -97,6 +97,7 @@ public class AdHelper {
     public AdHelper(Context context, Handler handler) {
         if (UserStatus.PRO_STATUS) return;
         this.mContext = context;
+        faceBookInterstitialFrequency = calculateInitialFaceBookInterstitialFrequency();
         handlAmaz = handler;
 
         myResources = mContext.getResources();
@@ -382,8 +383,8 @@ public class AdHelper {
 
     int facebookCounter = 0;
     /**
-     * This field is set from mContext during field initialization and then grows by one after
-     * every shown or clicked interstitial, so ads get steadily rarer.
+     * This field is set from mContext in the constructor and then grows by one after every shown
+     * or clicked interstitial, so ads get steadily rarer.
      */
     private int faceBookInterstitialFrequency = calculateInitialFaceBookInterstitialFrequency();
 
@@ -609,7 +610,9 @@ public class AdHelper {
                     @Override
                     public void run () {
                         // This runs on the Handler of the calling thread. The remove-ads view is
-                        // hidden and the banner is added in the same step.
+                        // hidden and the banner is added in the same step, unless
+                        // deactivateBannerAd removed the banner during the delay.
+                        if (adView == null) return;
                         getRidOfAdsTextViewFinal.setVisibility(View.GONE);
                         layout.addView(adView);
 
@@ -843,8 +846,8 @@ public class AdHelper {
         }
 
         try {
-            // The DOF banner is paused only when the view reports itself activated.
-            if (!ad && !UserStatus.adsOff && dof_adView.isActivated()) dof_adView.pause();
+            // The DOF banner is paused only while it is shown.
+            if (!ad && !UserStatus.adsOff && dof_adView.isShown()) dof_adView.pause();
         }
         catch (Exception ex) {
             ex.printStackTrace();

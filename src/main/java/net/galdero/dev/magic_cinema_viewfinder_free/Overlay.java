@@ -578,8 +578,9 @@ public class Overlay {
 					}
 					this.zoomTo(new_zoom_factor);
 					float new_zoom_coeff = (float) FullscreenActivity.preview
-							.getZoom_ratios().get(new_zoom_factor) / 100.0f;
-					// Sizes are scaled by the ratio at the chosen index, read back after zoomTo.
+							.getZoom_ratios().get(FullscreenActivity.preview.getZoom_factor()) / 100.0f;
+					// Sizes are scaled by the ratio of the zoom that zoomTo applied, read back
+					// from the preview.
 					HSizeOfObject *= new_zoom_coeff;
 					VSizeOfObject *= new_zoom_coeff;
 				} else {
@@ -650,7 +651,7 @@ public class Overlay {
 						+ (overlay_line_width / 2))
 						/ this.pixelHeight;
 				this.bottomRightGuideXIndex = (float) this.zeroOrMore(this.pixelWidth
-						- HshiftFrameGuide)
+						- HshiftFrameGuide - (overlay_line_width / 2))
 						/ this.pixelWidth;
 				this.bottomRightGuideYIndex = (float) this.zeroOrMore(this.pixelHeight
 						- VshiftFrameGuide - (overlay_line_width / 2))

@@ -37,7 +37,8 @@ public class RenderScriptManager {
         }
     };
     /**
-     * Two worker threads can run frame tasks at once. Each task claims the next output slot.
+     * Two worker threads can run frame tasks at once. Each task claims the next output slot and
+     * filters while it holds the manager, since the input and temporary buffers are shared.
      */
     public static final Executor DUAL_THREAD_EXECUTOR =
             Executors.newFixedThreadPool(2, sThreadFactory);
@@ -182,14 +183,14 @@ public class RenderScriptManager {
             int indexActiveBitmap = -1;
             if (!isCancelled() && areAllocationsCreated) {
                 issued = true;
-                {
+                synchronized (RenderScriptManager.this) {
                     indexActiveBitmap = mCurrentBitmap;
                     try {
                         performFilter(inArrays, mOutAllocations[indexActiveBitmap], mBitmapsOut[indexActiveBitmap]);
                     } catch (Exception e) {
-                        // A failed filter leaves this slot null, and the preview is then given
-                        // null for it.
-                        mBitmapsOut[indexActiveBitmap] = null;
+                        // A failed filter delivers no frame; the slot keeps its bitmap for the
+                        // next one.
+                        indexActiveBitmap = -1;
                     }
                     mCurrentBitmap = (mCurrentBitmap + 1) % NUM_BITMAPS;
                 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Messages sent before the dialog is resumed are queued and then added to the view. Inflater and
- * container are static and come from the latest onCreateView.
+ * Messages sent while the dialog is not resumed are queued and then added to the view. Inflater
+ * and container are static, come from the latest onCreateView and are dropped with its view.
  */
 public class ShowMessageFragment extends DialogFragment {
 
@@ -56,8 +56,7 @@ public class ShowMessageFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Once set, later messages go straight into the view; nothing in this class sets it back
-        // to false.
+        // Once set, later messages go straight into the view, until the view is destroyed.
         ready = true;
         if(!isListEmpty()){
             for(String mess : messageList) {
@@ -67,6 +66,14 @@ public class ShowMessageFragment extends DialogFragment {
         // Cleared after flushing so queued messages are not added a second time on the next
         // resume.
         messageList.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ready = false;
+        mContainer = null;
+        mInflater = null;
     }
 
     private static boolean isListEmpty(){

@@ -87,9 +87,12 @@ public class LUTTest {
         assertEquals(View.VISIBLE, image.getVisibility());
         assertColour(230, 60, 60, filteredColour(activity, frame(128, 100, 160)));
 
-        // The normal grade (general id 0) is the identity table.
+        // The normal grade (general id 0) is the identity table. A frame that fails to filter
+        // spoils none of the three output slots.
         RenderScriptManager.getInstance(activity, FullscreenActivity.preview).setActiveLUTid(0);
-        assertColour(182, 115, 74, filteredColour(activity, frame(128, 100, 160)));
+        shadowOf(FullscreenActivity.mOverlay.mCamera).invokePreviewCallback(new byte[16]);
+        Thread.sleep(100);
+        for (int i = 0; i < 3; i++) assertColour(182, 115, 74, filteredColour(activity, frame(128, 100, 160)));
 
         activity.findViewById(R.id.lut_toggle_button).performClick();
         assertEquals(View.INVISIBLE, image.getVisibility());

@@ -102,6 +102,8 @@ public class RulesTest {
                 Arrays.toString(sampledReds(17, 0)));
         assertEquals(Arrays.toString(new int[]{0, 2, 4, 6, 8, 10, 12, 14, 17, 19, 21, 23, 25, 27, 29, 32}),
                 Arrays.toString(sampledReds(33, 0)));
+        // 19 surplus samples over 15 gaps: the last step still lands on the last entry.
+        assertEquals(34, sampledReds(35, 0)[15]);
         sampledReds(17, 17); // a row short
         LUTArrayManager.init();
         assertFalse(LUTArrayManager.validate()); // no size given

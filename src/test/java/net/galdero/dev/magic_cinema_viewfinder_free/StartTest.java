@@ -2,6 +2,7 @@ package net.galdero.dev.magic_cinema_viewfinder_free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -69,13 +71,23 @@ public class StartTest {
     public void noBackCamera_showsTheCriticalWarning() {
         Device.freshInstall();
         Device.grant(Manifest.permission.CAMERA);
-        FullscreenActivity activity = Device.launch().get();
+        ActivityController<FullscreenActivity> controller = Device.launch();
+        FullscreenActivity activity = controller.get();
 
         DialogFragment warning = (DialogFragment) activity.getFragmentManager().findFragmentByTag("message");
         assertTrue(warning.isVisible());
         ViewGroup messages = (ViewGroup) warning.getView().findViewById(R.id.container);
         assertEquals(activity.getString(R.string.camera_not_available),
                 ((TextView) messages.getChildAt(0).findViewById(R.id.mess)).getText().toString());
+
+        // Dismissed, the warning keeps a new message for the next time it shows.
+        warning.getView().findViewById(R.id.ok_button).performClick();
+        Device.idle();
+        ShowMessageFragment.sendMessage("Second");
+        controller.pause().resume();
+        Device.idle();
+        messages = (ViewGroup) warning.getView().findViewById(R.id.container);
+        assertEquals("Second", ((TextView) messages.getChildAt(0).findViewById(R.id.mess)).getText().toString());
     }
 
     @Test
@@ -114,6 +126,7 @@ public class StartTest {
     public void expiredPremium_startsFreeWithAdsAndTracking() {
         Device.freshInstall();
         Application.setRewardedPremiumTimeStamp(System.currentTimeMillis() - 1000);
+        for (int i = 2; i < 10; i++) Application.incrementLaunchesAfterRewVideosIntroduced();
         Device.backCamera();
         Device.grant(Manifest.permission.CAMERA);
         FullscreenActivity activity = Device.launch().get();
@@ -125,6 +138,14 @@ public class StartTest {
         ViewGroup adLayout = (ViewGroup) activity.findViewById(R.id.ad_layout);
         assertTrue(adLayout.getChildAt(1) instanceof AdView);
         assertEquals(View.GONE, activity.findViewById(R.id.remove_ads_text).getVisibility());
+
+        // The tenth launch shows an interstitial every third lens change, so the second preloads it.
+        for (int pick = 0; pick < 2; pick++) {
+            assertNull(Application.adHelper.interstitialAd);
+            activity.findViewById(R.id.focal_length_button).performClick();
+            Device.pickRow(9);
+        }
+        assertNotNull(Application.adHelper.interstitialAd);
     }
 
     @Test
@@ -140,6 +161,18 @@ public class StartTest {
 
         assertTrue(UserStatus.PRO_STATUS);
         assertTrue(Application.getRewardedPremiumTimeStamp() >= before + FullscreenActivity.PREMIUM_PERIOD);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
+    }
+
+    @Test
+    public void videoWatchedBeforeTheBannerShows_addsNoBanner() {
+        FullscreenActivity activity = Device.start();
+        Application.adHelper.appLovinRewardVideo.readyVideoForTest();
+        activity.showPremiumFeaturesUnlockWindow();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idleFor(Duration.ofSeconds(7));
+
+        assertTrue(UserStatus.PRO_STATUS);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
     }
 

@@ -123,7 +123,8 @@ public class CustomLUTManagerDialog extends DialogFragment {
     }
 
     public String getOutLimitWarning() {
-        String outLimitWarning = getString(R.string.only_text) + " 3 " +
+        String outLimitWarning = getString(R.string.only_text) + " " +
+                (UserStatus.PRO_STATUS ? LUTManager.MAX_PRO_CUSTOM_LUTS : LUTManager.MAX_FREE_CUSTOM_LUTS) + " " +
                 getString(R.string.custom_luts_available) + ' ';
         if (!UserStatus.PRO_STATUS) {
             outLimitWarning += getString(R.string.buy_premium_to_increase);
@@ -198,7 +199,7 @@ public class CustomLUTManagerDialog extends DialogFragment {
         if (selected_position >= dialogList.getCount()) {
             selected_position = dialogList.getCount() - 1;
         }
-        if (selected_position == 0) {
+        if (dialogList.getCount() == 0) {
             selected_position = -1;
         }
         customLUTListAdapter.setSelected_position(selected_position);

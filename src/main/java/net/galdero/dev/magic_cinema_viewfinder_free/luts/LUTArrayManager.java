@@ -52,11 +52,11 @@ public class LUTArrayManager {
         if (superDimension!=DIMENSION_UNDEFINED) throw new IllegalArgumentException("Double setting of super dimension");
         superDimension = newDimension;
         int differenceL = superDimension-base;
-        float increment = differenceL/(float)(base-1);
         float sumF = 0;
         int sumI = 0;
         for(int idx=0;idx<base-1; idx++){
-            sumF += increment;
+            // Each running sum is worked out anew, so float error cannot drop a whole skip.
+            sumF = differenceL*(idx+1)/(float)(base-1);
             skipTable[idx] = (int)(sumF-sumI);
             sumI += skipTable[idx];
         }
