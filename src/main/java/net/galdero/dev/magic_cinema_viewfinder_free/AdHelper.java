@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -215,8 +214,7 @@ public class AdHelper {
     public void prolongThePremiumPeriod () {
         // mContext must be a FullscreenActivity. Otherwise the cast throws, and the playback
         // listener catches it.
-        FullscreenActivity f = (FullscreenActivity) mContext;
-        f.prolongPremiumPeriod();
+        ((FullscreenActivity) mContext).prolongPremiumPeriod();
     }
 
     /**
@@ -232,8 +230,7 @@ public class AdHelper {
     public boolean isRewardVideoReady () {
         if (UserStatus.PRO_STATUS) return false;
         try {
-            boolean response = appLovinRewardVideo.isAdReadyToDisplay();
-            return response;
+            return appLovinRewardVideo.isAdReadyToDisplay();
         }
         catch (Exception ex) {
             return false;
@@ -248,7 +245,6 @@ public class AdHelper {
     }
 
     public void displayAdVideoWithCallbackMessages (AppLovinIncentivizedInterstitial appLovinRewardVideo) {
-        final Context mFinalContext = mContext;
         // The context must be an AppCompatActivity for show().
         try {
             appLovinRewardVideo.show((AppCompatActivity) mContext, new AppLovinAdRewardListener() {
@@ -263,7 +259,7 @@ public class AdHelper {
 
                 @Override
                 public void userRewardRejected (final AppLovinAd ad, final Map response) {
-                    Utils.snackBarLong(mFinalContext.getString(R.string.reward_rejected));
+                    Utils.snackBarLong(mContext.getString(R.string.reward_rejected));
                 }
 
                 @Override
@@ -273,7 +269,7 @@ public class AdHelper {
 
                 @Override
                 public void userDeclinedToViewAd (final AppLovinAd ad) {
-                    Utils.snackBarLong(mFinalContext.getString(R.string.declined_to_watch));
+                    Utils.snackBarLong(mContext.getString(R.string.declined_to_watch));
                 }
             }, new AppLovinAdVideoPlaybackListener() {
                 @Override
@@ -305,7 +301,7 @@ public class AdHelper {
                     // another one can be ready for the next request.
                     if (this != null) {
                         try {
-                            sendTrackerInfo(mFinalContext.getString(R.string.reward_ok));
+                            sendTrackerInfo(mContext.getString(R.string.reward_ok));
                             forceRewardVideoPreload();
                         }
                         catch (Exception ex) {
@@ -324,13 +320,12 @@ public class AdHelper {
     public static AdRequest getAdRequest () {
         if (UserStatus.PRO_STATUS) return null;
         if (myResources == null) return null;
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice(myResources.getString(R.string.developers_device_id_2))
                 .addTestDevice(myResources.getString(R.string.developers_device_id_3))
                 .addTestDevice(DEVELOPERS_DEVICE_ID)
                 .build();
-        return adRequest;
     }
 
     public void activateNativeBanner (NativeExpressAdView mAdView) {
@@ -600,9 +595,6 @@ public class AdHelper {
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(AD_UNIT_ID);
 
-                final RelativeLayout layout = adLayout;
-                final View getRidOfAdsTextViewFinal = getRidOfAdsTextView;
-
                 // The delay is in seconds: 7 gives 7000 ms, and immediate activation gives 10 ms.
                 float delay = 7;
                 if (activateImmediately) delay = 0.01f;
@@ -613,8 +605,8 @@ public class AdHelper {
                         // hidden and the banner is added in the same step, unless
                         // deactivateBannerAd removed the banner during the delay.
                         if (adView == null) return;
-                        getRidOfAdsTextViewFinal.setVisibility(View.GONE);
-                        layout.addView(adView);
+                        getRidOfAdsTextView.setVisibility(View.GONE);
+                        adLayout.addView(adView);
 
                         AdRequest adRequest = getAdRequest();
                         if (adRequest != null) adView.loadAd(adRequest);
@@ -625,8 +617,6 @@ public class AdHelper {
         else {
             if (amazonAdView == null) {
                 amazonAdView = new AdLayout((FullscreenActivity) mContext, com.amazon.device.ads.AdSize.SIZE_320x50);
-                LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams
-                        (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 adLayout.addView(amazonAdView);
                 amazonAdView.loadAd();
 
@@ -706,23 +696,19 @@ public class AdHelper {
                 AdRequest adRequest = getAdRequest();
                 if (adRequest != null) dof_adView.loadAd(adRequest);
 
-                final int finallaunches = currentLaunchCount;
-
                 // The launch count captured at activation is sent with every close of this banner.
                 dof_adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed () {
                         super.onAdClosed();
                         if (!UserStatus.universalVersion) {
-                            sendTrackerInfo("Ad banner viewed: " + myResources.getString(R.string.app_short_name) + " / within launch# " + finallaunches);
+                            sendTrackerInfo("Ad banner viewed: " + myResources.getString(R.string.app_short_name) + " / within launch# " + currentLaunchCount);
                         }
                     }
                 });
             }
             else {
                 dof_amazonAdView = new AdLayout((FullscreenActivity) mContext, com.amazon.device.ads.AdSize.SIZE_320x50);
-                LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams
-                        (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 dofAdLayout.addView(dof_amazonAdView);
                 dof_amazonAdView.loadAd();
 

@@ -34,8 +34,6 @@ public class MyAnimations {
 	 * use; later arguments are ignored until clean() runs.
 	 */
 	public static AnimationSet getBlackOutAnimation(final View v, Runnable cb) {
-		AnimationSet returnValue = null;
-		
 		if (blackout == null) {
 			if (context == null)
 				return null;
@@ -63,9 +61,7 @@ public class MyAnimations {
 				}
 			});
 		}
-		returnValue = blackout;
-		
-		return returnValue;
+		return blackout;
 	}
 
 	public static void startBlinkView(View v) {
@@ -112,11 +108,10 @@ public class MyAnimations {
 		v.setBackgroundColor(Color.argb(30, 100, 100, 100));
 
 		v.startAnimation(out);
-		final AnimationSet outRepeat = out;
 		v.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				v.startAnimation(outRepeat);
+				v.startAnimation(out);
 			}
 		}, BLINK_HALF_DURATION);
 		
@@ -150,11 +145,10 @@ public class MyAnimations {
 				v.startAnimation(in);
 			}
 		}, BLINK_HALF_DURATION);
-		final AnimationSet outRepeat = out;
 		v.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				v.startAnimation(outRepeat);
+				v.startAnimation(out);
 			}
 		}, 2*BLINK_HALF_DURATION);
 		v.postDelayed(new Runnable() {
@@ -173,7 +167,6 @@ public class MyAnimations {
 	}
 	
 	public static AnimationSet getBlinkOutAnimation(View v) {
-		AnimationSet returnValue = null;
 		// The listeners read the static blinkView, not v. Any cached instance therefore acts on
 		// the view most recently passed to either getter.
 		if (blinkOut == null || v != blinkView) {
@@ -204,12 +197,10 @@ public class MyAnimations {
 				}
 			});
 		}
-		returnValue = blinkOut;
-		return returnValue;
+		return blinkOut;
 	}
 
 	public static AnimationSet getBlinkInAnimation(View v) {
-		AnimationSet returnValue = null;
 		if (blinkIn == null || v != blinkView) {
 			if (context == null)
 				return null;
@@ -236,9 +227,7 @@ public class MyAnimations {
 				}
 			});
 		}
-		returnValue = blinkIn;
-
-		return returnValue;
+		return blinkIn;
 	}
 
 	/**

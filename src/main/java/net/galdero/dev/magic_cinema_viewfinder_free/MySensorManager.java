@@ -25,7 +25,7 @@ public class MySensorManager {
 		this.context = context;
 		// The context must implement OnMySensorChangedListener, or this cast throws
 		// ClassCastException.
-		host = (OnMySensorChangedListener) ((OnMySensorChangedListener)context);
+		host = (OnMySensorChangedListener) context;
 		sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 		sensorAcceleration = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		listener = new SensorEventListener() {

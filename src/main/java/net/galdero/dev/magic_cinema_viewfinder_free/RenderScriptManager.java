@@ -163,7 +163,7 @@ public class RenderScriptManager {
 
     public void loadIn(byte[] array) {
 
-        mLatestTask = new RenderScriptTask(new byte[][]{array});
+        mLatestTask = new RenderScriptTask(array);
         mLatestTask.executeOnExecutor(DUAL_THREAD_EXECUTOR);
     }
 

@@ -105,7 +105,6 @@ public class Utils {
     }
 
     public static void toasterLong(CharSequence text){
-        Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
     }
 }

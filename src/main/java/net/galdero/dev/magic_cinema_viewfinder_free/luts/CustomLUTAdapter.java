@@ -34,8 +34,7 @@ public class CustomLUTAdapter extends RecyclerView.Adapter<CustomLUTViewHolder> 
                 .from(viewGroup.getContext())
                 .inflate(R.layout.lut_list_item_layout, viewGroup, false);
 
-        CustomLUTViewHolder customLUTViewHolder = new CustomLUTViewHolder(customLUTItem);
-        return customLUTViewHolder;
+        return new CustomLUTViewHolder(customLUTItem);
     }
 
     @Override

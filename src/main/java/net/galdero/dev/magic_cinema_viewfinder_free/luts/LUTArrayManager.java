@@ -123,8 +123,7 @@ public class LUTArrayManager {
         for(int bIdx=0; bIdx<blueDim; bIdx++) {
             for(int gIdx=0; gIdx<greenDim; gIdx++) {
                 for(int rIdx=0; rIdx<redDim; rIdx++) {
-                    int valueInLUT = lutArray[rIdx][gIdx][bIdx];
-                    tableMatrixData[rIdx+gIdx*w+bIdx*h] = valueInLUT;
+                    tableMatrixData[rIdx+gIdx*w+bIdx*h] = lutArray[rIdx][gIdx][bIdx];
                 }
 
             }
