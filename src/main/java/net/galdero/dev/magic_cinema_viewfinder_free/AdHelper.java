@@ -280,7 +280,7 @@ public class AdHelper {
                 public void videoPlaybackEnded (final AppLovinAd ad, final double percentViewed, final boolean fullyWatched) {
                     // The premium period is extended here, only on a fully watched video, not in
                     // userRewardVerified.
-                    if (fullyWatched && this != null) {
+                    if (fullyWatched) {
                         try {
                             prolongThePremiumPeriod();
                         }
@@ -299,14 +299,12 @@ public class AdHelper {
                 public void adHidden (final AppLovinAd ad) {
                     // Every close of the video is logged and the next video is preloaded, so
                     // another one can be ready for the next request.
-                    if (this != null) {
-                        try {
-                            sendTrackerInfo(mContext.getString(R.string.reward_ok));
-                            forceRewardVideoPreload();
-                        }
-                        catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
+                    try {
+                        sendTrackerInfo(mContext.getString(R.string.reward_ok));
+                        forceRewardVideoPreload();
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             });

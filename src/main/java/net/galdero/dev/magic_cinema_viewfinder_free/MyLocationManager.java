@@ -185,7 +185,6 @@ public class MyLocationManager implements
                 @Override
                 public void onResult(LocationSettingsResult locationSettingsResult) {
                     final Status status = locationSettingsResult.getStatus();
-                    locationSettingsResult.getLocationSettingsStates();
                     // Only RESOLUTION_REQUIRED is acted on. The settings dialog opens and its
                     // result returns to the activity under REQUEST_CHECK_SETTINGS; other statuses
                     // are ignored.

@@ -55,14 +55,12 @@ public class Utils {
             // start the activity is only printed.
             if (scannedUri != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                {
-                    intent.setData(scannedUri);
-                }
-            if(intent!=null&&mContext!=null)
-                try {
-                    mContext.startActivity(intent);
-                }
-                catch(Exception e){e.printStackTrace();}
+                intent.setData(scannedUri);
+                if(mContext!=null)
+                    try {
+                        mContext.startActivity(intent);
+                    }
+                    catch(Exception e){e.printStackTrace();}
             }
         }
     };
