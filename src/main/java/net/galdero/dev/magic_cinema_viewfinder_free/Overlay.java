@@ -520,12 +520,12 @@ public class Overlay {
 					/ (anamorphIndex * VSizeOfObject);
 			float frameGuideAspectRatio = FullscreenActivity.theCameraBody
 					.getFrameGuideAspectRatio();
-			if (frameGuideAspectRatio == -1) {
+			if (frameGuideAspectRatio == CameraBody.INVISIBLE_ASPECT_RATIO) {
 				frameGuideAspectRatio = sensorAspectRatio;
 			}
 			// Both guide indices come out as 1 or more, and the guide extents are divided by them.
 			// With sensor 1.5 and guide 2.39, guideIndexY = 2.39/1.5 = 1.59, so the guide is
-			// shorter than the frame. The -1 default gives 1 and 1.
+			// shorter than the frame. INVISIBLE_ASPECT_RATIO gives 1 and 1.
 			if (currAspectRatio > frameGuideAspectRatio) {
 				this.guideIndexY = 1.0f;
 				this.guideIndexX = (float) (HSizeOfObject
