@@ -90,7 +90,7 @@ public class Overlay {
 	 * Returns getHorizontalViewAngle as the camera gives it, in degrees. Returns 1.0 when there is
 	 * no camera or its parameters cannot be read.
 	 */
-	public double getInDeviceHorAngleRads() {
+	public double getInDeviceHorAngleDegrees() {
 		if (mCamera == null)
 			return 1.0;
 		Camera.Parameters p;

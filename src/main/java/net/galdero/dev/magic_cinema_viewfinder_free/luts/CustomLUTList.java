@@ -34,8 +34,8 @@ public class CustomLUTList implements Serializable {
         return mCustomLUTList.get(position);
     }
 
-    public void addAll(List<CustomLUTObject> theBundleList) {
-        mCustomLUTList.addAll(theBundleList);
+    public void addAll(List<CustomLUTObject> theLUTList) {
+        mCustomLUTList.addAll(theLUTList);
     }
 
     public List<CustomLUTObject> getList() {
