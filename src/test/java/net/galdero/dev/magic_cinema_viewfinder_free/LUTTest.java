@@ -35,8 +35,8 @@ import net.galdero.dev.magic_cinema_viewfinder_free.luts.CustomLUTList;
 import net.galdero.dev.magic_cinema_viewfinder_free.luts.LUTManager;
 
 /**
- * Jobs 4 and 5: built-in LUTs on live frames, and custom .cube LUTs imported, used, deleted and
- * kept across restarts.
+ * Built-in LUTs on live frames, and custom .cube LUTs imported, used, deleted and kept across
+ * restarts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")

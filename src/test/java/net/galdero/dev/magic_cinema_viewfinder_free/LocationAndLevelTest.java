@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowSensor;
 import java.time.Duration;
 
 /**
- * Jobs 12 and 13: the location indicator and the level. Robolectric has no Play services, so a
- * started location client ends with no location.
+ * The location indicator and the level. Robolectric has no Play services, so a started location
+ * client ends with no location.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")

@@ -23,7 +23,7 @@ import net.galdero.dev.magic_cinema_viewfinder_free.luts.LUTArrayManager;
 import net.galdero.dev.magic_cinema_viewfinder_free.luts.LUTManager;
 
 /**
- * The rules the jobs rest on: LUT ids and limits, cube sampling, cube building, camera body
+ * The rules the features rest on: LUT ids and limits, cube sampling, cube building, camera body
  * copies and the depth-of-field arithmetic.
  */
 @RunWith(RobolectricTestRunner.class)

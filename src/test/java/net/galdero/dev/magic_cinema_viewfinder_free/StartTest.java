@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 /**
- * Jobs 1, 2, 10 and 11: the start, the viewfinder, premium by rewarded video and the ads. The
- * frame is 390 x 320 px (landscape, less the toolbar); the device shows 60°, so its half-angle
- * tangent is 0.5774; the subject is 10 m away.
+ * The start, the viewfinder, premium by rewarded video and the ads. The frame is 390 x 320 px
+ * (landscape, less the toolbar); the device shows 60°, so its half-angle tangent is 0.5774; the
+ * subject is 10 m away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import net.galdero.dev.magic_cinema_viewfinder_free.widgers.SpecialEffectsView;
 
 /**
- * Jobs 3, 6, 7, 8 and 9: guides and grids, depth of field, calibration, the introduction and the
- * rating, each opened from the main screen. With no guide the frame's margins are 13 and 39 px.
+ * Guides and grids, depth of field, calibration, the introduction and the rating, each opened
+ * from the main screen. With no guide the frame's margins are 13 and 39 px.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
