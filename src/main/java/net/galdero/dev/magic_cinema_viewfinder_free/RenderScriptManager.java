@@ -171,8 +171,8 @@ public class RenderScriptManager {
         byte[] inArrays;
         Boolean issued = false;
 
-        public RenderScriptTask(byte[]... array) {
-            inArrays = array[0];
+        public RenderScriptTask(byte[] array) {
+            inArrays = array;
         }
 
         /**
